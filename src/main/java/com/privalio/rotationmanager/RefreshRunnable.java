@@ -1,0 +1,17 @@
+package com.privalio.rotationmanager;
+
+final class RefreshRunnable implements Runnable {
+	final NavigationDrawerFragment fragment;
+	
+	RefreshRunnable(NavigationDrawerFragment navigationDrawerFragment) {
+		fragment = navigationDrawerFragment;
+	}
+	
+	/**
+	 * Wraps drawerToggle.a() so it can be scheduled as a Runnable.
+	 */
+	public final void run() {
+		fragment.drawerToggle.a();
+	}
+
+}
