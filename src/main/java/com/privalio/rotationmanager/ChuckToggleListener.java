@@ -22,7 +22,7 @@ final class ChuckToggleListener implements android.view.View.OnClickListener {
 		// Starting an already running service delivers another start to it, so it sees the new
 		// notification setting. Nothing starts when the service is stopped.
 		if (RotationManager.isServiceRunning()) {
-			fragment.c().startService(new Intent(fragment.c(), OrientationService.class));
+			fragment.getActivity().startService(new Intent(fragment.getActivity(), OrientationService.class));
 		}
 
 	}

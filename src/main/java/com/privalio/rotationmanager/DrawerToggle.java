@@ -2,36 +2,37 @@ package com.privalio.rotationmanager;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-final class DrawerToggle extends android.support.v4.app.a {
+final class DrawerToggle extends ActionBarDrawerToggle {
 	final NavigationDrawerFragment fragment;
 	
 	DrawerToggle(NavigationDrawerFragment navigationDrawerFragment, Activity activity, DrawerLayout drawerlayout) {
-		super(activity, drawerlayout);
+		super(activity, drawerlayout, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		
 		fragment = navigationDrawerFragment;
 	}
 	
-	public final void a(View view) {
-		super.a(view);
-		if (fragment.e()) {
+	public final void onDrawerOpened(View view) {
+		super.onDrawerOpened(view);
+		if (fragment.isAdded()) {
 			// Recorded once, both in the fragment and in default preferences under
 			// navigation_drawer_learned. commit() writes synchronously.
 			if (!fragment.userLearnedDrawer) {
 				fragment.markDrawerLearned();
-				PreferenceManager.getDefaultSharedPreferences(fragment.c()).edit()
+				PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
 					.putBoolean("navigation_drawer_learned", true).commit();
 			}
-			fragment.c().c();
+			fragment.getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
-	public final void b(View view) {
-		super.b(view);
-		if (fragment.e()) {
-			fragment.c().c();
+	public final void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
+		if (fragment.isAdded()) {
+			fragment.getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 

@@ -16,7 +16,7 @@ final class InverseToggleListener implements android.view.View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (RotationManager.isInverse()) {
-			fragment.inverseButton.setImageDrawable(fragment.d().getDrawable(R.drawable.inverse_off));
+			fragment.inverseButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.inverse_off));
 			fragment.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(), false));
 			RotationManager.setInverse(false);
 
@@ -27,7 +27,7 @@ final class InverseToggleListener implements android.view.View.OnClickListener {
 					Settings.System.ACCELEROMETER_ROTATION, 0);
 			}
 		} else {
-			fragment.inverseButton.setImageDrawable(fragment.d().getDrawable(R.drawable.inverse_on));
+			fragment.inverseButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.inverse_on));
 			fragment.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(), true));
 			RotationManager.setInverse(true);
 

@@ -14,17 +14,17 @@ final class LoadStateTask extends AsyncTask {
      * onPostExecute succeeds.
      */
     protected final Object doInBackground(Object[] params) {
-		fragment.apps = fragment.adapter.loadInstalledApps();
-		fragment.icons = fragment.adapter.getIcons();
+		fragment.appList = fragment.adapter.loadInstalledApps();
+		fragment.appIcons = fragment.adapter.getIcons();
 		
 		return new String[0];
 	}
 
 	protected final void onPostExecute(Object r) {
 		final String[] result = (String[]) r;
-		fragment.adapter.updateApps(fragment.apps);
+		fragment.adapter.updateApps(fragment.appList);
 		
-		fragment.pullToRefresh.j();
+		fragment.pullToRefresh.onRefreshComplete();
 		
 		super.onPostExecute(result);
 	}

@@ -50,7 +50,7 @@ public class MainFragment extends Fragment {
 
             if (Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
 
-                this.orientationButton.setImageDrawable(d().getDrawable(R.drawable.auto_rotate_on));
+                this.orientationButton.setImageDrawable(getResources().getDrawable(R.drawable.auto_rotate_on));
                 this.orientationText.setTextColor(app.getResources().getColor(R.color.Green));
                 this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
 
@@ -58,7 +58,7 @@ public class MainFragment extends Fragment {
 
             } else {
 
-                this.orientationButton.setImageDrawable(d().getDrawable(R.drawable.auto_rotate_off));
+                this.orientationButton.setImageDrawable(getResources().getDrawable(R.drawable.auto_rotate_off));
                 this.orientationText.setTextColor(app.getResources().getColor(R.color.Red));
                 this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
 
@@ -67,36 +67,36 @@ public class MainFragment extends Fragment {
 
         } else if (RotationManager.getState() == 2) {
 
-            this.orientationButton.setImageDrawable(d().getDrawable(R.drawable.forced_portrait));
+            this.orientationButton.setImageDrawable(getResources().getDrawable(R.drawable.forced_portrait));
             //TODO find real blue
             this.orientationText.setTextColor(app.getResources().getColor(R.color.DodgerBlue));
             this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
 
         } else if (RotationManager.getState() == 3) {
 
-            this.orientationButton.setImageDrawable(d().getDrawable(R.drawable.forced_landscape));
+            this.orientationButton.setImageDrawable(getResources().getDrawable(R.drawable.forced_landscape));
             this.orientationText.setTextColor(app.getResources().getColor(R.color.DodgerBlue));
             this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
 
         } else if (RotationManager.getState() == 4) {
 
-            this.orientationButton.setImageDrawable(d().getDrawable(R.drawable.forced_auto));
+            this.orientationButton.setImageDrawable(getResources().getDrawable(R.drawable.forced_auto));
             this.orientationText.setTextColor(app.getResources().getColor(R.color.Black));
             this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
         }
 
         //inverse
         if (RotationManager.isInverse()) {
-            this.inverseButton.setImageDrawable(d().getDrawable(R.drawable.inverse_on));
+            this.inverseButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_on));
             this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
         } else {
-            this.inverseButton.setImageDrawable(d().getDrawable(R.drawable.inverse_off));
+            this.inverseButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_off));
             this.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflating with a null parent means no container layout params are applied to the root
         // view.
@@ -123,19 +123,16 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         app = (RotationManager) activity.getApplication();
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (v != null) {
-            throw new IllegalStateException("Can't retain fragements that are nested in other fragments");
-        }
-        B = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         //prepare app array
         appList = new ArrayList();
 
@@ -145,10 +142,10 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //load the app list
-        adapter = new AppListController(t, listView, R.id.app_icon, R.id.app_name);
+        adapter = new AppListController(getActivity(), listView, R.id.app_icon, R.id.app_name);
         if (firstLoad) {
             appList = adapter.loadInstalledApps();
             appIcons = adapter.getIcons();
@@ -158,7 +155,7 @@ public class MainFragment extends Fragment {
         firstLoad = false;
         int codeVersion;
         try {
-            codeVersion = t.getPackageManager().getPackageInfo(t.getPackageName(), 0).versionCode;
+            codeVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
             // -2 differs from the stored default of -1, so a failed lookup still shows the update
@@ -176,14 +173,14 @@ public class MainFragment extends Fragment {
             //set styling properties
             options.a = true;
             //add activity class to options
-            MainActivity act = (MainActivity) t;
+            MainActivity act = (MainActivity) getActivity();
             //run through the showcasing process
             options.f = 1;
-            showcase = c_2.a(new com.a.a.c.b(R.id.globalOrientation, t), t, options);
+            showcase = c_2.a(new com.a.a.c.b(R.id.globalOrientation, getActivity()), getActivity(), options);
             showcase.setShowcase(c_2.b_3);
             showcase.setScaleMultiplier((float) 0.7);
-            showcase.setButtonText(d().getString(R.string.lets_begin));
-            RefreshPollTask pollTask = new RefreshPollTask(this, (byte) 0);
+            showcase.setButtonText(getResources().getString(R.string.lets_begin));
+            RefreshPollTask pollTask = new RefreshPollTask(this);
             showcase.a(new ShowcaseClickListener(this,pollTask,act));
             //do not display showcase again
             RotationManager.setFirstRunForTutorial(false);
@@ -191,7 +188,7 @@ public class MainFragment extends Fragment {
             RotationManager.setCodeVersion(codeVersion);
         } else if (RotationManager.getCodeVersion() != codeVersion) {
             //show the update dialog
-            AlertDialog.Builder dialog = new AlertDialog.Builder(t);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle(R.string.new_update_title);
             dialog.setMessage(R.string.new_update_message);
             dialog.setIcon(R.drawable.ic_launcher);
@@ -204,8 +201,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
 
         // Picks up settings that changed elsewhere since the view was last drawn.
         updateViews();
@@ -213,8 +210,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Must pair with the registration made when the view was built. Unregistering a receiver
         // that is not registered throws IllegalArgumentException.
         app.unregisterReceiver(orientationReceiver);

@@ -18,8 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.ap;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -95,21 +94,21 @@ public class OrientationService extends Service {
         Bitmap appIcon = ((BitmapDrawable) getAppIcon()).getBitmap();
 
 
-        at builder =
-                new at(
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(
                         this);
-        builder.r.icon = R.drawable.nothing;
+        builder.setSmallIcon(R.drawable.nothing);
         String alertText = getResources().getString(R.string.notification_text);
-        builder.r.tickerText = alertText;
-        builder.b = getResources().getString(R.string.notification_title);
-        builder.c = getResources().getString(R.string.notification_context_text);
-        builder.r.when = 0;
-        builder.j = -2;
+        builder.setTicker(alertText);
+        builder.setContentTitle(getResources().getString(R.string.notification_title));
+        builder.setContentText(getResources().getString(R.string.notification_context_text));
+        builder.setWhen(0);
+        builder.setPriority(-2);
         Intent realButtonClick = new Intent(this, MainActivity.class);
         PendingIntent realButtonPendingIntent =
                 PendingIntent.getActivity(this, 0, realButtonClick, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.d = realButtonPendingIntent;
-        foregroundNotification = ap.a().a(builder);
+        builder.setContentIntent(realButtonPendingIntent);
+        foregroundNotification = builder.build();
 
 
         // Using RemoteViews to bind custom layouts into Notification
@@ -192,7 +191,7 @@ public class OrientationService extends Service {
             // StartupTask run alongside other AsyncTasks.
             startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else {
-            new StartupTask(this).execute(null);
+            new StartupTask(this).execute((Object[]) null);
         }
         // Remembers what was shown, so onStartCommand can detect a later change of the preference.
         showingNotification = app.isPermNotification();

@@ -1,6 +1,8 @@
 package com.privalio.rotationmanager;
 
-final class RefreshListener implements com.handmark.pulltorefresh.library.p {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final MainFragment fragment;
 	
 	RefreshListener(MainFragment mainFragment) {
@@ -11,7 +13,7 @@ final class RefreshListener implements com.handmark.pulltorefresh.library.p {
 	 * A new task is made per call, since an AsyncTask instance runs only once.
 	 */
 	@Override
-	public final void a() {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		(new LoadStateTask(fragment)).execute();
 	}
 

@@ -16,7 +16,7 @@ final class RefreshPollTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
     	try {
             while (true) {
-            	fragment.pullToRefresh.g();
+            	fragment.pullToRefresh.demo();
 
             	Thread.sleep(1500L);
             }

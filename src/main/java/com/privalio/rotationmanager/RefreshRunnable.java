@@ -8,10 +8,10 @@ final class RefreshRunnable implements Runnable {
 	}
 	
 	/**
-	 * Wraps drawerToggle.a() so it can be scheduled as a Runnable.
+	 * Wraps drawerToggle.syncState() so it can be scheduled as a Runnable.
 	 */
 	public final void run() {
-		fragment.drawerToggle.a();
+		fragment.drawerToggle.syncState();
 	}
 
 }

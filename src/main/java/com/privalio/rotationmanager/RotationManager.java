@@ -3,6 +3,8 @@ package com.privalio.rotationmanager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -239,5 +241,9 @@ public class RotationManager extends Application {
         // With notifyForDescendants true, the observer also hears changes under this setting's
         // URI.
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, settingsObserver);
+        // Screen on and off reach only receivers registered in code.
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(new ScreenOnOffReceiver(), screenFilter);
     }
 }

@@ -20,7 +20,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 
 		switch (nextState) {
 		case 0:
-			fragment.orientationButton.setImageDrawable(fragment.d().getDrawable(R.drawable.auto_rotate_on));
+			fragment.orientationButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.auto_rotate_on));
 			fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.Green));
 			// The label is given nextState explicitly, so it is right even though setState runs
 			// after it.
@@ -32,7 +32,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 			break;
 
 		case 1:
-			fragment.orientationButton.setImageDrawable(fragment.d().getDrawable(R.drawable.auto_rotate_off));
+			fragment.orientationButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.auto_rotate_off));
 			fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.Red));
 			fragment.orientationText.setText(RotationManager.getStateLabel(nextState, RotationManager.isInverse()));
 			RotationManager.setState(1);
@@ -42,7 +42,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 			break;
 
 		case 2: // Forced Portrait
-			fragment.orientationButton.setImageDrawable(fragment.d().getDrawable(R.drawable.forced_portrait));
+			fragment.orientationButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.forced_portrait));
 
 			fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.DodgerBlue));
 			fragment.orientationText.setText(RotationManager.getStateLabel(nextState, RotationManager.isInverse()));
@@ -61,7 +61,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 			break;
 
 		case 3: // Forced Landscape
-			fragment.orientationButton.setImageDrawable(fragment.d().getDrawable(R.drawable.forced_landscape));
+			fragment.orientationButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.forced_landscape));
 			fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.DodgerBlue));
 			fragment.orientationText.setText(RotationManager.getStateLabel(nextState, RotationManager.isInverse()));
 			RotationManager.setState(3);
@@ -78,7 +78,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 			break;
 
 		case 4: // Forced Auto
-			fragment.orientationButton.setImageDrawable(fragment.d().getDrawable(R.drawable.forced_auto));
+			fragment.orientationButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.forced_auto));
 			fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.Black));
 			fragment.orientationText.setText(RotationManager.getStateLabel(nextState, RotationManager.isInverse()));
 			RotationManager.setState(4);

@@ -22,8 +22,8 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
             //TODO if service is set to run on lockscreen, start here
         } else {
             // Every action other than screen off is treated as screen on. The service restarts
-            // only when the saved flag says it was running.
-            if (RotationManager.isServiceRunning()) {
+            // only when the user has switched it on.
+            if (RotationManager.isServiceOn()) {
                 serviceIntent = new Intent(app, OrientationService.class);
                 app.startService(serviceIntent);
             }

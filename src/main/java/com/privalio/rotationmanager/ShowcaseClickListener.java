@@ -22,12 +22,12 @@ final class ShowcaseClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (fragment.showcaseStep) {
 		case 0:
-			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.orientationButton, fragment.c()));
-			fragment.showcase.setButtonText(fragment.d().getString(R.string.next));
+			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.orientationButton, fragment.getActivity()));
+			fragment.showcase.setButtonText(fragment.getResources().getString(R.string.next));
 			fragment.showcase.a(R.string.showcase_title_2, R.string.showcase_message_2);
 			break;
 		case 1:
-			fragment.showcase.setShowcase(new com.a.a.c.b(R.id.inverseButton, fragment.c()));
+			fragment.showcase.setShowcase(new com.a.a.c.b(R.id.inverseButton, fragment.getActivity()));
 			fragment.showcase.a(R.string.showcase_title_3, R.string.showcase_message_3);
 			break;
 		case 2:
@@ -45,7 +45,7 @@ final class ShowcaseClickListener implements View.OnClickListener {
 			// cancel(true) interrupts the polling sleep, which ends its loop.
 			task.cancel(true);
 			
-			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.itemToggleService, fragment.c()));
+			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.itemToggleService, fragment.getActivity()));
 			fragment.showcase.a(R.string.showcase_title_5, R.string.showcase_message_5);
 			break;
 		case 5:
@@ -56,13 +56,13 @@ final class ShowcaseClickListener implements View.OnClickListener {
 			fragment.showcase.a(R.string.showcase_title_7, R.string.showcase_message_7);
 			break;
 		case 6:
-			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.chuck_norris_button, fragment.c()));
+			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.chuck_norris_button, fragment.getActivity()));
 			fragment.showcase.a(R.string.showcase_title_6, R.string.showcase_message_6);
 			break;
 		case 7:
 			activity.setDrawerOpen(false);
 			
-			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.app_icon, fragment.c()));
+			fragment.showcase.setShowcase$62bdd142(new com.a.a.c.b(R.id.app_icon, fragment.getActivity()));
 			fragment.showcase.a(R.string.showcase_title_9, R.string.showcase_message_9);
 			break;
 		case 8:

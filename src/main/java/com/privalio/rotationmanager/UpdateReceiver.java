@@ -7,9 +7,9 @@ import android.content.Intent;
 public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // Starts OrientationService only when RotationManager.isEnabled() holds; otherwise the
+        // Starts OrientationService only when RotationManager.isServiceOn() holds; otherwise the
         // broadcast is ignored.
-        if (RotationManager.isEnabled()) {
+        if (RotationManager.isServiceOn()) {
             context.startService(new Intent(context, OrientationService.class));
         }
     }
