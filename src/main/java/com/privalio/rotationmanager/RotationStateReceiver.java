@@ -26,13 +26,13 @@ final class RotationStateReceiver extends BroadcastReceiver {
 
                 this.fragment.orientationButton.setImageDrawable(fragment.app.getResources().getDrawable(R.drawable.auto_rotate_on));
                 this.fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.Green));
-                this.fragment.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
+                this.fragment.orientationText.setText(RotationManager.getStateLabel(0,RotationManager.isInverse()));
 
             } else {
 
                 this.fragment.orientationButton.setImageDrawable(fragment.app.getResources().getDrawable(R.drawable.auto_rotate_off));
                 this.fragment.orientationText.setTextColor(fragment.app.getResources().getColor(R.color.Red));
-                this.fragment.orientationText.setText(RotationManager.getStateLabel(RotationManager.getState(),RotationManager.isInverse()));
+                this.fragment.orientationText.setText(RotationManager.getStateLabel(1,RotationManager.isInverse()));
 
             }
 
