@@ -111,6 +111,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void actionBarItemSwitchesTheService() {
+        MainActivity activity = (MainActivity) start().getActivity();
+        activity.findViewById(R.id.itemToggleService).performClick();
+        assertTrue(RotationManager.isServiceOn());
+        assertEquals(OrientationService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("Service on", ((TextView) activity.findViewById(R.id.itemToggleService)).getText().toString());
+
+        activity.findViewById(R.id.itemToggleService).performClick();
+        assertFalse(RotationManager.isServiceOn());
+        assertEquals(OrientationService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void inverseButtonTurnsForcedModeAround() {
         RotationManager.setState(3);
         MainFragment fragment = start();
