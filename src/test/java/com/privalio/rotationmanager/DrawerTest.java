@@ -95,6 +95,10 @@ public class DrawerTest {
         assertTrue(RotationManager.isFirstRunForTutorial());
         check.performClick();
         assertFalse(RotationManager.isFirstRunForTutorial());
+
+        check.performClick();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((MainFragment) next.getSupportFragmentManager().findFragmentById(R.id.container)).showcase.isShown());
     }
 
     @Test
