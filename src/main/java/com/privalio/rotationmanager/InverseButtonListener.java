@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class InverseButtonListener extends BroadcastReceiver {
-    private static final String TAG = InverseButtonListener.class.getSimpleName();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Flips the global inverse flag, sets auto-rotate to match, then asks the service to

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class LandscapeButtonListener extends BroadcastReceiver {
-    private static final String TAG = LandscapeButtonListener.class.getSimpleName();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String currentPackage = OrientationService.getTopPackage();

@@ -14,7 +14,6 @@ import android.view.MenuItem;
  */
 public class MainActivity extends FragmentActivity {
 
-    final static String TAG = MainActivity.class.getSimpleName();
     private DrawerLayout drawerLayout;
     private NavigationDrawerFragment navigationDrawerFragment;
 
