@@ -50,10 +50,12 @@ public class OrientationServiceTest {
         service = controller.get();
     }
 
+    /** Ends the service and lets its StartupTask see that before the next test starts one. */
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         if (controller != null) {
             controller.destroy();
+            Thread.sleep(600);
         }
     }
 
