@@ -97,8 +97,7 @@ public class DrawerTest {
         assertFalse(RotationManager.isFirstRunForTutorial());
 
         check.performClick();
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(((MainFragment) next.getSupportFragmentManager().findFragmentById(R.id.container)).showcase.isShown());
+        assertTrue(MainScreenTest.start().showcase.isShown());
     }
 
     @Test

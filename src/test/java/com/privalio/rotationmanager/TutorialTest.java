@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -54,8 +53,8 @@ public class TutorialTest {
 
     @Test
     public void firstRunWalksThroughTheTutorial() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        MainFragment fragment = MainScreenTest.start();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         View overlay = fragment.showcase;
         assertTrue(overlay.isShown());
