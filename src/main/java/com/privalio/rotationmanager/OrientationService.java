@@ -214,8 +214,9 @@ public class OrientationService extends Service {
 
         app.setServiceRunning(false);
 
-        //hide overlay
+        //hide and remove overlay
         overlayView.setVisibility(View.GONE);
+        windowManager.removeView(overlayView);
 
         //cleanup unregister receiver
         unregisterReceiver(refreshReceiver);

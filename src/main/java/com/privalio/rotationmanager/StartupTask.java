@@ -11,13 +11,14 @@ final class StartupTask extends AsyncTask {
 	}
 
 	/**
-	 * Polls the app on top every half second while the service runs. A new package, or running
-	 * set by a settings change, hands that package to onProgressUpdate on the main thread.
+	 * Polls the app on top every half second while the service runs and its overlay is in the
+	 * window manager. A new package, or running set by a settings change, hands that package to
+	 * onProgressUpdate on the main thread.
 	 */
 	protected final Object doInBackground(Object[] params) {
 		String lastPackage = null;
 		try {
-			while (RotationManager.isServiceRunning()) {
+			while (RotationManager.isServiceRunning() && service.overlayView.getParent() != null) {
 				String topPackage = OrientationService.getTopPackage();
 				if (!topPackage.equals(lastPackage) || OrientationService.running) {
 					OrientationService.setRunning(false);
@@ -34,6 +35,8 @@ final class StartupTask extends AsyncTask {
 	}
 
 	protected final void onProgressUpdate(Object[] values) {
+		if (service.overlayView.getParent() == null)
+			return; // the service was destroyed and its overlay removed
 		service.overlayParams.screenOrientation = orientationFor((String) values[0]);
 		service.windowManager.updateViewLayout(service.overlayView, service.overlayParams);
 		if (RotationManager.isPermNotification()) {

@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 
@@ -105,6 +107,20 @@ public class OrientationServiceTest {
         RotationManager.setAppDisabled("com.example.held", true);
         OrientationService.setRunning(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Test
+    public void destroyRemovesTheOverlayAndAQuickRestartWorks() throws InterruptedException {
+        create("com.example.app");
+        awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        controller.destroy();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews().isEmpty());
+
+        RotationManager.setState(2);
+        RotationManager.setAppOrientation("com.example.held", true, true);
+        create("com.example.held");
+        Thread.sleep(600); // the old StartupTask wakes while the new service runs
+        awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Test
