@@ -37,7 +37,7 @@ final class InverseToggleListener implements android.view.View.OnClickListener {
 			}
 		}
 
-		OrientationService.setRunning(true);
+		OrientationService.setSettingsChanged(true);
 	}
 
 }

@@ -16,7 +16,7 @@ final class NotificationRefreshReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		OrientationService.setRunning(true);
+		OrientationService.setSettingsChanged(true);
 		if (RotationManager.isPermNotification()) {
 			service.showNotification();
 		}

@@ -43,7 +43,7 @@ public class OrientationService extends Service {
     private static Notification foregroundNotification;
     private boolean showingNotification;
 
-    static boolean running = false;
+    static boolean settingsChanged = false;
 
     WindowManager windowManager;
     LinearLayout overlayView;
@@ -66,8 +66,8 @@ public class OrientationService extends Service {
         return currentPackage;
     }
 
-    public static void setRunning(boolean ru) {
-        running = ru;
+    public static void setSettingsChanged(boolean changed) {
+        settingsChanged = changed;
     }
 
     /**

@@ -92,7 +92,7 @@ final class RotationModeClickListener implements android.view.View.OnClickListen
 		}
 
 		// Runs for every click, including the default branch.
-		OrientationService.setRunning(true);
+		OrientationService.setSettingsChanged(true);
 	}
 
 }

@@ -12,7 +12,7 @@ final class StartupTask extends AsyncTask {
 
 	/**
 	 * Polls the app on top every half second while the service runs and its overlay is in the
-	 * window manager. A new package, or running set by a settings change, hands that package to
+	 * window manager. A new package, or OrientationService.settingsChanged, hands that package to
 	 * onProgressUpdate on the main thread.
 	 */
 	protected final Object doInBackground(Object[] params) {
@@ -20,8 +20,8 @@ final class StartupTask extends AsyncTask {
 		try {
 			while (RotationManager.isServiceRunning() && service.overlayView.getParent() != null) {
 				String topPackage = OrientationService.getTopPackage();
-				if (!topPackage.equals(lastPackage) || OrientationService.running) {
-					OrientationService.setRunning(false);
+				if (!topPackage.equals(lastPackage) || OrientationService.settingsChanged) {
+					OrientationService.setSettingsChanged(false);
 					lastPackage = topPackage;
 					publishProgress(topPackage);
 				}

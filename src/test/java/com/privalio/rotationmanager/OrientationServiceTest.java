@@ -84,28 +84,28 @@ public class OrientationServiceTest {
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         RotationManager.setState(2);
-        OrientationService.setRunning(true);
+        OrientationService.setSettingsChanged(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         top("com.example.free");
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         RotationManager.setInverse(true);
-        OrientationService.setRunning(true);
+        OrientationService.setSettingsChanged(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         top("com.example.held");
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         RotationManager.setInverse(false);
         RotationManager.setState(3);
-        OrientationService.setRunning(true);
+        OrientationService.setSettingsChanged(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         RotationManager.setState(4);
-        OrientationService.setRunning(true);
+        OrientationService.setSettingsChanged(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         RotationManager.setAppDisabled("com.example.held", true);
-        OrientationService.setRunning(true);
+        OrientationService.setSettingsChanged(true);
         awaitOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
