@@ -19,8 +19,8 @@ import java.util.List;
 final class AppRowAdapter extends SimpleAdapter {
 	final AppListController owner;
 	
-	AppRowAdapter(AppListController appListController, Context context, List list, String[] as, int[] ai) {
-		super(context, list, R.layout.app_row, as, ai);
+	AppRowAdapter(AppListController appListController, Context context, List list, String[] from, int[] to) {
+		super(context, list, R.layout.app_row, from, to);
 		owner = appListController;
 	}
 	

@@ -3,7 +3,7 @@ package com.privalio.rotationmanager;
 import android.content.Intent;
 import android.view.View;
 
-final class ChuckToggleListener implements android.view.View.OnClickListener {
+final class ChuckToggleListener implements View.OnClickListener {
 	final NavigationDrawerFragment fragment;
 	
 	ChuckToggleListener(NavigationDrawerFragment navigationDrawerFragment) {

@@ -3,7 +3,7 @@ package com.privalio.rotationmanager;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class DrawerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	final NavigationDrawerFragment fragment;
 	
 	DrawerItemClickListener(NavigationDrawerFragment navigationDrawerFragment) {
@@ -13,7 +13,7 @@ final class DrawerItemClickListener implements android.widget.AdapterView.OnItem
 	/**
 	 * Passes the clicked list position straight to selectItem; the id is ignored.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		fragment.selectItem(position);
 	}
 

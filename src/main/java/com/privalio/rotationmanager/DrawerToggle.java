@@ -9,8 +9,8 @@ import android.view.View;
 final class DrawerToggle extends ActionBarDrawerToggle {
 	final NavigationDrawerFragment fragment;
 	
-	DrawerToggle(NavigationDrawerFragment navigationDrawerFragment, Activity activity, DrawerLayout drawerlayout) {
-		super(activity, drawerlayout, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+	DrawerToggle(NavigationDrawerFragment navigationDrawerFragment, Activity activity, DrawerLayout drawerLayout) {
+		super(activity, drawerLayout, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		
 		fragment = navigationDrawerFragment;
 	}

@@ -2,7 +2,7 @@ package com.privalio.rotationmanager;
 
 import android.widget.CompoundButton;
 
-final class HowToCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class HowToCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final HowToActivity activity;
 	
 	HowToCheckListener(HowToActivity howToActivity) {

@@ -3,7 +3,7 @@ package com.privalio.rotationmanager;
 import android.provider.Settings;
 import android.view.View;
 
-final class InverseToggleListener implements android.view.View.OnClickListener {
+final class InverseToggleListener implements View.OnClickListener {
 	final MainFragment fragment;
 	
 	InverseToggleListener(MainFragment mainFragment) {

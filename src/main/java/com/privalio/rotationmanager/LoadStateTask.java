@@ -10,18 +10,16 @@ final class LoadStateTask extends AsyncTask {
     }
     
     /**
-     * Loads off the UI thread. The empty array is returned only so the String[] cast in
-     * onPostExecute succeeds.
+     * Loads off the UI thread; onPostExecute then shows the new list.
      */
     protected final Object doInBackground(Object[] params) {
 		fragment.appList = fragment.adapter.loadInstalledApps();
 		fragment.appIcons = fragment.adapter.getIcons();
 		
-		return new String[0];
+		return null;
 	}
 
-	protected final void onPostExecute(Object r) {
-		final String[] result = (String[]) r;
+	protected final void onPostExecute(Object result) {
 		fragment.adapter.updateApps(fragment.appList);
 		
 		fragment.pullToRefresh.onRefreshComplete();

@@ -166,7 +166,7 @@ public class MainFragment extends Fragment {
         // On first run, the tutorial is shown and the version is stored without the update dialog.
         // On later runs, the dialog appears only when versionCode differs from the stored one, and
         // storing the new version makes it show once per update.
-        if (RotationManager.isFirstRunForTutorial() == true) {
+        if (RotationManager.isFirstRunForTutorial()) {
             com.a.a.h options = new com.a.a.h();
             options.c = false;
             showcaseStep = 0;
@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
             options.f = 1;
             showcase = c_2.a(new com.a.a.c.b(R.id.globalOrientation, getActivity()), getActivity(), options);
             showcase.setShowcase(c_2.b_3);
-            showcase.setScaleMultiplier((float) 0.7);
+            showcase.setScaleMultiplier(0.7f);
             showcase.setButtonText(getResources().getString(R.string.lets_begin));
             RefreshPollTask pollTask = new RefreshPollTask(this);
             showcase.a(new ShowcaseClickListener(this,pollTask,act));

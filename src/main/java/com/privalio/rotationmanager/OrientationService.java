@@ -151,8 +151,7 @@ public class OrientationService extends Service {
 
         // The same id is used on every call, so calling again replaces the foreground notification
         // instead of adding another.
-        int startId = 1337;
-        startForeground(startId, foregroundNotification);
+        startForeground(1337, foregroundNotification);
     }
 
 

@@ -14,7 +14,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	 */
 	@Override
 	public final void onRefresh(PullToRefreshBase refreshView) {
-		(new LoadStateTask(fragment)).execute();
+		new LoadStateTask(fragment).execute();
 	}
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Cycles the global rotation mode on each click and mirrors it into the button, the label and the
  * system ACCELEROMETER_ROTATION setting. Writing that setting needs WRITE_SETTINGS.
  */
-final class RotationModeClickListener implements android.view.View.OnClickListener {
+final class RotationModeClickListener implements View.OnClickListener {
 	final MainFragment fragment;
 	
 	RotationModeClickListener(MainFragment mainFragment) {

@@ -23,7 +23,7 @@ public class Support extends PreferenceActivity implements Preference.OnPreferen
         addPreferencesFromResource(R.xml.support_prefs);
         app = (RotationManager) getApplication();
         //setup + event listener
-        donatePreference = (Preference) findPreference("paypal");
+        donatePreference = findPreference("paypal");
         // findPreference returns null if support_prefs has no "paypal" key, and this line would
         // then throw.
         donatePreference.setOnPreferenceClickListener(this);
