@@ -103,7 +103,7 @@ public class OrientationService extends Service {
         builder.setContentTitle(getResources().getString(R.string.notification_title));
         builder.setContentText(getResources().getString(R.string.notification_context_text));
         builder.setWhen(0);
-        builder.setPriority(-2);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         Intent realButtonClick = new Intent(this, MainActivity.class);
         PendingIntent realButtonPendingIntent =
                 PendingIntent.getActivity(this, 0, realButtonClick, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -156,7 +156,7 @@ public class OrientationService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -182,7 +182,7 @@ public class OrientationService extends Service {
         windowManager.addView(overlayView, overlayParams);
 
         //kick off everything
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Run on Honeycomb and above the same way, just set a flag
             // to run concurrently.
             StartupTask startupTask = new StartupTask(this);
@@ -223,7 +223,7 @@ public class OrientationService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent Intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         app.setServiceRunning(true);
 

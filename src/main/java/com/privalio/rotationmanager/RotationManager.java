@@ -141,8 +141,8 @@ public class RotationManager extends Application {
         return prefs.getInt("5state", 0);
     }
 
-    public static void setInverse(boolean running) {
-        prefsEditor.putBoolean("inverse", running);
+    public static void setInverse(boolean inverse) {
+        prefsEditor.putBoolean("inverse", inverse);
         prefsEditor.commit();
     }
 
